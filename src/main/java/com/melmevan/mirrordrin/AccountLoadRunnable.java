@@ -1,0 +1,23 @@
+package com.melmevan.mirrordrin;
+
+class AccountLoadRunnable implements Runnable
+{
+    final AccountFetchTask parent;
+    final String token;
+    AccountLoadRunnable(AccountFetchTask parent, String token)
+    {
+        this.parent = parent;
+        this.token = token;
+    }
+    @Override
+    public void run()
+    {
+        if (token == null)
+            parent.activity.hideProgress();
+        else
+        {
+            TokenPostRequest postReq = new TokenPostRequest(this, 1, "https://sync.example/getaccount.php", new AccountResponseListener(this), new AccountErrorListener(this));
+            com.a.a.a.p.a(parent.activity).a(postReq);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.melmevan.mirrordrin;
+
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class AccountResponseListener implements com.a.a.v
+{
+    final AccountLoadRunnable loader;
+    AccountResponseListener(AccountLoadRunnable loader)
+    {
+        this.loader = loader;
+    }
+
+    @Override
+    public void a(Object o)
+    {
+        populateAccount((String) o);
+    }
+
+    public void populateAccount(String response)
+    {
+
+        loader.parent.activity.hideProgress();
+        try
+        {
+            loader.parent.activity.addPreferencesFromResource(R.xml.pref_account);
+            JSONObject root = new JSONObject(response);
+            JSONObject account = root.getJSONObject("account");
+            loader.parent.activity.findPreference("address").setSummary(account.getString("address"));
+            loader.parent.activity.findPreference("premium").setSummary("true".equals(account.getString("premium")) ? R.string.premium_yes : R.string.premium_no);
+            PreferenceCategory devices = (PreferenceCategory) loader.parent.activity.findPreference("devices");
+            JSONArray devarray = root.getJSONArray("devices");
+            for(int i = 0; i < devarray.length(); i++)
+            {
+                JSONObject dev = devarray.getJSONObject(i);
+                final String regId = dev.getString("phone");
+                if(!regId.equals(PreferenceManager.getDefaultSharedPreferences(loader.parent.activity).getString("mregid", "")))
+                {
+                    CheckBoxPreference pctb = new CheckBoxPreference(loader.parent.activity);
+                    pctb.setKey("disable_" + regId);
+                    pctb.setTitle(dev.getString("nickname"));
+                    pctb.setSummary(dev.getString("regdate"));
+                    devices.addPreference(pctb);
+                }
+            }
+        }
+        catch(Exception e)
+        {
+            loader.parent.activity.finish();
+        }
+    }
+}

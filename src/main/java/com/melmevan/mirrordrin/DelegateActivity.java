@@ -1,0 +1,111 @@
+package com.melmevan.mirrordrin;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatDelegate;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Routes action bar, menu and content view calls through an AppCompatDelegate, so a
+ * PreferenceActivity can use the AppCompat action bar.
+ */
+public abstract class DelegateActivity extends PreferenceActivity {
+    private AppCompatDelegate delegate;
+    
+    /**
+     * Created on first use and reused for the activity's lifetime. Every override below must go
+     * through this getter, not the field.
+     */
+    private AppCompatDelegate getDelegate() {
+        if(delegate == null) {
+            delegate = AppCompatDelegate.create(this, null);
+        }
+        return delegate;
+    }
+    
+    public ActionBar getSupportActionBar() {
+        return getDelegate().getSupportActionBar();
+    }
+    
+    @Override
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().b(view, params);
+    }
+    
+    @Override
+    public MenuInflater getMenuInflater() {
+        return getDelegate().getMenuInflater();
+    }
+    
+    @Override
+    public void invalidateOptionsMenu() {
+        getDelegate().e();
+    }
+    
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
+    }
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The delegate is called before super.onCreate, while the hooks in onStop and onDestroy
+        // run after super. Keep this order when adding calls.
+        getDelegate().h();
+        getDelegate().a(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getDelegate().f();
+    }
+    
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getDelegate().b(savedInstanceState);
+    }
+    
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        getDelegate().d();
+    }
+    
+    @Override
+    protected void onStop() {
+        super.onStop();
+        getDelegate().c();
+    }
+    
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        getDelegate().setTitle(title);
+    }
+    
+    /**
+     * Content views go through the delegate so they land in the layout it manages.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        getDelegate().b(layoutResID);
+    }
+    
+    @Override
+    public void setContentView(View view) {
+        getDelegate().setContentView(view);
+    }
+    
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().a(view, params);
+    }
+}

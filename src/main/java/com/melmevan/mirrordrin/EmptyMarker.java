@@ -1,0 +1,4 @@
+package com.melmevan.mirrordrin;
+
+class EmptyMarker {
+}
