@@ -1,6 +1,6 @@
 package com.melmevan.mirrordrin;
 
-class AccountErrorListener implements com.a.a.u
+class AccountErrorListener implements com.android.volley.Response.ErrorListener
 {
     final AccountLoadRunnable loader;
     AccountErrorListener(AccountLoadRunnable loader)
@@ -10,7 +10,7 @@ class AccountErrorListener implements com.a.a.u
 
 
     @Override
-    public void a(com.a.a.aa error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         loader.parent.activity.hideProgress();
         loader.parent.activity.finish();

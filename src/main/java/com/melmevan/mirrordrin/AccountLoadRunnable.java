@@ -17,7 +17,7 @@ class AccountLoadRunnable implements Runnable
         else
         {
             TokenPostRequest postReq = new TokenPostRequest(this, 1, "https://sync.example/getaccount.php", new AccountResponseListener(this), new AccountErrorListener(this));
-            com.a.a.a.p.a(parent.activity).a(postReq);
+            com.android.volley.toolbox.Volley.newRequestQueue(parent.activity).add(postReq);
         }
     }
 }

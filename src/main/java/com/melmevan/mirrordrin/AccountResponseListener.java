@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class AccountResponseListener implements com.a.a.v
+class AccountResponseListener implements com.android.volley.Response.Listener
 {
     final AccountLoadRunnable loader;
     AccountResponseListener(AccountLoadRunnable loader)
@@ -16,7 +16,7 @@ class AccountResponseListener implements com.a.a.v
     }
 
     @Override
-    public void a(Object o)
+    public void onResponse(Object o)
     {
         populateAccount((String) o);
     }

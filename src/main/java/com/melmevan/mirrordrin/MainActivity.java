@@ -38,9 +38,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		GoogleSignInAccount acct = result.getSignInAccount();
         
         // The account fields are in the drawer's header view, not in the activity layout.
-        View header = navigationView.c(0);
-        ((TextView)header.findViewById(R.id.textView)).setText(acct.c());
-        ((TextView)header.findViewById(R.id.displayname)).setText(acct.d());
+        View header = navigationView.getHeaderView(0);
+        ((TextView)header.findViewById(R.id.textView)).setText(acct.getEmail());
+        ((TextView)header.findViewById(R.id.displayname)).setText(acct.getDisplayName());
 	}
 
     @Override
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.share:
                 FragmentManager fm = getSupportFragmentManager();
                 ShareDialogFragment shareDialog = new ShareDialogFragment();
-                shareDialog.a(fm, "fragment_edit_name");
+                shareDialog.show(fm, "fragment_edit_name");
                 break;
             
             case R.id.nav_details:
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The drawer closes after any item, including ones with no case. Returning true keeps the
         // item shown as selected.
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. It leaves the activity only when the drawer is already
         // closed.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -121,15 +121,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             R.string.navigation_drawer_open, 
             R.string.navigation_drawer_close);
 
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-            .a("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
-            .b()
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+            .requestEmail()
             .build();
             
         // enableAutoManage binds the client to this activity's lifecycle and reports failures to
@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         OptionalPendingResult pendingResult = Auth.GoogleSignInApi.silentSignIn(apiClient);
         // A cached sign-in may be ready at once. Otherwise the result arrives later through the
         // callback.
-        if (pendingResult.a()) {
-            GoogleSignInResult result = (GoogleSignInResult)pendingResult.b();
+        if (pendingResult.isDone()) {
+            GoogleSignInResult result = (GoogleSignInResult)pendingResult.get();
             
             if (!result.isSuccess()) {
                 // Silent sign-in failed, so fall back to the interactive picker. Its result comes

@@ -2,10 +2,10 @@ package com.melmevan.mirrordrin;
 
 import java.util.Map;
 
-final class MapPostRequest extends com.a.a.a.o
+final class MapPostRequest extends com.android.volley.toolbox.StringRequest
 {
     final Map params;
-    MapPostRequest(int type,  String url, com.a.a.v listener, com.a.a.u errorListener, Map m)
+    MapPostRequest(int type,  String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, Map m)
     {
         super(type, url, listener, errorListener);
         params = m;
@@ -13,7 +13,7 @@ final class MapPostRequest extends com.a.a.a.o
     }
 
     @Override
-    protected Map l()
+    protected Map getParams()
     {
         return params;
     }

@@ -64,11 +64,11 @@ public class MyGcmListenerService extends GcmListenerService {
                 
                 //Create builder for notification
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                    .a(R.drawable.ic_notification)
-                    .a((CharSequence)contentTitle)
-                    .a(pkg)
-                    .c(isSummary)
-                    .b(-1);
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentTitle((CharSequence)contentTitle)
+                    .setGroup(pkg)
+                    .setGroupSummary(isSummary)
+                    .setPriority(-1);
                 
                 boolean ended = false;
                 // If we have more than a single line
@@ -77,35 +77,35 @@ public class MyGcmListenerService extends GcmListenerService {
                     // A text like "a\nb" becomes an inbox list with "a" as the collapsed line. If
                     // the second line is empty, the plain big-text form below is used instead.
                     if(lines.length > 1 && lines[1].length() > 0) {
-                        mBuilder.b(lines[0]);
+                        mBuilder.setContentText(lines[0]);
                         // Use inbox style StyleBuilder
                         final NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
                         
                         // Append each line as a new row
                         for(String l : lines) {
-                            style.b(l);
+                            style.addLine(l);
                         }
                         
-                        mBuilder.setStyle(style.a(nickname));
+                        mBuilder.setStyle(style.setSummaryText(nickname));
                         
                         ended = true;
                     }
                 }
                 
                 if(!ended) {
-                    mBuilder.b(contentText);
+                    mBuilder.setContentText(contentText);
                     mBuilder.setStyle(new NotificationCompat.BigTextStyle()
-                        .b(contentText)
-                        .a(nickname));
+                        .bigText(contentText)
+                        .setSummaryText(nickname));
                 }
                 
                 // Set intent to be triggered when notification is dismissed (so it's dismissed also on devices where it was sent)
-                mBuilder.a(NotificationActionService.createDismissIntent(this, String.valueOf(notid)));
+                mBuilder.setDeleteIntent(NotificationActionService.createDismissIntent(this, String.valueOf(notid)));
                 
                 // Notifications from Mirrordrin get copy and share actions, others get their own actions
                 if(isMirrordrin) {
-                    mBuilder.b(0);
-                    mBuilder.b(true);
+                    mBuilder.setPriority(0);
+                    mBuilder.setAutoCancel(true);
                     mBuilder.addAction(new NotificationCompat.Action(
                         R.drawable.ic_content_copy_white_24dp, 
                         getString(R.string.copy), 
@@ -124,7 +124,7 @@ public class MyGcmListenerService extends GcmListenerService {
                             urlIntent.setData(Uri.parse(contentText));
                             urlIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, urlIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-                            mBuilder.a(mPendingIntent);
+                            mBuilder.setContentIntent(mPendingIntent);
                         } catch(Exception ex) {}
                     }
                 } else {
@@ -176,7 +176,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 }
                 
                 // Show notification
-                mNotifyMgr.notify(notid, mBuilder.a());
+                mNotifyMgr.notify(notid, mBuilder.build());
             } else if(what == 1) {
                 // Run action
                 Intent i = new Intent("com.example.mirrordrin.act");

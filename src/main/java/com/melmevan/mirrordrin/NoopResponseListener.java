@@ -1,9 +1,9 @@
 package com.melmevan.mirrordrin;
 
-final class NoopResponseListener implements com.a.a.v
+final class NoopResponseListener implements com.android.volley.Response.Listener
 {
     @Override
-    public void a(Object response)
+    public void onResponse(Object response)
     {
         handleResponse((String) response);
     }

@@ -27,14 +27,14 @@ public class NotificationsListener extends NotificationListenerService {
 	 * Maps the derived notification id to the posted notification. It lives only in memory, so it
 	 * starts empty each time the service is created.
 	 */
-	HashMap postedNotifications;
+	HashMap<Integer, StatusBarNotification> postedNotifications;
     HashMap appLabels;
     PackageManager packageManager;
     SharedPreferences prefs;
     BroadcastReceiver actionReceiver;
 	
     // Action indexes of known applications that are treated as reply actions
-    static HashMap packageRules = new HashMap();
+    static HashMap<String, ActionIndexMap> packageRules = new HashMap<String, ActionIndexMap>();
     static {
         packageRules.put("com.whatsapp", new ActionIndexMap(0, 0));
         packageRules.put("org.telegram.messenger", new ActionIndexMap(0, 0));

@@ -1,9 +1,9 @@
 package com.melmevan.mirrordrin;
 
-final class PrintErrorListener implements com.a.a.u
+final class PrintErrorListener implements com.android.volley.Response.ErrorListener
 {
     @Override
-    public void a(com.a.a.aa error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         error.printStackTrace();
     }

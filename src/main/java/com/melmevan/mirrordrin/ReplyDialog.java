@@ -46,20 +46,20 @@ public class ReplyDialog extends Activity {
             final String renderedContent = strContent.length() > 150 ? strContent.substring(0, 147) + "..." : strContent;
             
             // set dialog title
-            alertDialogBuilder.a(intent.getStringExtra("title"));
+            alertDialogBuilder.setTitle(intent.getStringExtra("title"));
 
-            alertDialogBuilder.b(renderedContent);
+            alertDialogBuilder.setMessage(renderedContent);
             
             // set confirm button and listener
-            alertDialogBuilder.a(R.string.send, new ReplyClickListener(this, intent));
+            alertDialogBuilder.setPositiveButton(R.string.send, new ReplyClickListener(this, intent));
             // Set cancel listener
-            alertDialogBuilder.a(new ReplyCancelListener(this));
+            alertDialogBuilder.setOnCancelListener(new ReplyCancelListener(this));
             // Set dismiss listener
-            alertDialogBuilder.a(new ReplyDismissListener(this));
+            alertDialogBuilder.setOnDismissListener(new ReplyDismissListener(this));
             
-            alertDialogBuilder.b(R.layout.reply_dialog);
+            alertDialogBuilder.setView(R.layout.reply_dialog);
             
-            AlertDialog dialog = alertDialogBuilder.b();
+            AlertDialog dialog = alertDialogBuilder.create();
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             dialog.show();
 

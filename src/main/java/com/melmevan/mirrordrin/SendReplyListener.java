@@ -14,14 +14,14 @@ class SendReplyListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		EditText replyInput = (EditText)shareDialog.a().findViewById(R.id.reply);
+		EditText replyInput = (EditText)shareDialog.getDialog().findViewById(R.id.reply);
 		String reply = replyInput.getText().toString();
 		// Hand the message to NotificationActionService
 		if(reply.length() > 0) {
 			// Empty text sends nothing. The package "mirrordrin" makes the receiving devices show
 			// copy and share actions instead of remote actions, and notid "0" is the id they show
 			// it under.
-			Intent serviceIntent = new Intent(shareDialog.h(), NotificationActionService.class);
+			Intent serviceIntent = new Intent(shareDialog.getActivity(), NotificationActionService.class);
 			serviceIntent.setAction("com.example.notificationsync.action.send");
 			serviceIntent.putExtra("title", "Mirrordrin");
 			serviceIntent.putExtra("content", reply);
@@ -30,7 +30,7 @@ class SendReplyListener implements DialogInterface.OnClickListener {
 			serviceIntent.putExtra("pkg", "mirrordrin");
 			serviceIntent.putExtra("nickname", Build.MODEL);
 			
-			shareDialog.h().startService(serviceIntent);
+			shareDialog.getActivity().startService(serviceIntent);
 		}
 	}
 }

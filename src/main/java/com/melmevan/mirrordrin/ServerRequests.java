@@ -13,18 +13,18 @@ public class ServerRequests {
 
     public static String getSignInToken(Context context)
     {
-        GoogleSignInOptions gso = new com.google.android.gms.auth.api.signin.d(GoogleSignInOptions.d)
-                .a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .b()
-                .d();
-        com.google.android.gms.common.api.n api = new com.google.android.gms.common.api.o(context)
-                .a(com.google.android.gms.auth.api.a.j, gso).b();
-        api.f();
-        com.google.android.gms.auth.api.signin.e result = (com.google.android.gms.auth.api.signin.e) com.google.android.gms.auth.api.a.q.b(api).c();
-        api.g();
-        if(result.c())
+        GoogleSignInOptions gso = new com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .build();
+        com.google.android.gms.common.api.GoogleApiClient api = new com.google.android.gms.common.api.GoogleApiClient.Builder(context)
+                .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso).build();
+        api.blockingConnect();
+        com.google.android.gms.auth.api.signin.GoogleSignInResult result = (com.google.android.gms.auth.api.signin.GoogleSignInResult) com.google.android.gms.auth.api.Auth.GoogleSignInApi.silentSignIn(api).await();
+        api.disconnect();
+        if(result.isSuccess())
         {
-            return result.a().b();
+            return result.getSignInAccount().getIdToken();
         }
         return null;
     }
@@ -49,7 +49,7 @@ public class ServerRequests {
     static void postRequest(Context context,  String url, final Map params)
     {
         MapPostRequest postReq = new MapPostRequest(1, url, new NoopResponseListener(), new PrintErrorListener(), params);
-        com.a.a.a.p.a(context).a(postReq);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(postReq);
     }
 
     public static void sendNotification(Context context, String title, String content, String actionsJSON, String notifId, String pkg, String nick)

@@ -13,7 +13,7 @@ public class SettingsActivity extends DelegateActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
     
@@ -56,7 +56,7 @@ public class SettingsActivity extends DelegateActivity {
         if (id == android.R.id.home) {
             // Falls back to up navigation only when nothing else handled the home item.
             if (!super.onMenuItemSelected(featureId, item)) {
-                NavUtils.a(this);
+                NavUtils.navigateUpFromSameTask(this);
             }
             return true;
         }

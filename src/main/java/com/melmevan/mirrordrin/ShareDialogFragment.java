@@ -2,15 +2,14 @@ package com.melmevan.mirrordrin;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.a.ae;
-import android.support.v7.a.af;
+import android.support.v7.app.AlertDialog;
 
-public class ShareDialogFragment extends android.support.v4.app.s
+public class ShareDialogFragment extends android.support.v4.app.DialogFragment
 {
     @Override
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        ae dialog = new af(h()).a(R.string.share).b(R.layout.reply_dialog).a(R.string.send, new SendReplyListener(this)).b();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.share).setView(R.layout.reply_dialog).setPositiveButton(R.string.send, new SendReplyListener(this)).create();
         dialog.getWindow().setSoftInputMode(4);
         return dialog;
     }

@@ -1,6 +1,6 @@
 package com.melmevan.mirrordrin;
 
-class SignInResultCallback implements com.google.android.gms.common.api.aa
+class SignInResultCallback implements com.google.android.gms.common.api.ResultCallback
 {
     final MainActivity activity;
     SignInResultCallback(MainActivity main)
@@ -9,15 +9,15 @@ class SignInResultCallback implements com.google.android.gms.common.api.aa
     }
 
     @Override
-    public void a(com.google.android.gms.common.api.z result)
+    public void onResult(com.google.android.gms.common.api.Result result)
     {
-        handleSignInResult((com.google.android.gms.auth.api.signin.e) result);
+        handleSignInResult((com.google.android.gms.auth.api.signin.GoogleSignInResult) result);
     }
 
-    public void handleSignInResult(com.google.android.gms.auth.api.signin.e result)
+    public void handleSignInResult(com.google.android.gms.auth.api.signin.GoogleSignInResult result)
     {
-        if(!result.c())
-            activity.startActivityForResult(com.google.android.gms.auth.api.a.q.a(activity.apiClient), 0);
+        if(!result.isSuccess())
+            activity.startActivityForResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(activity.apiClient), 0);
         else
         {
             activity.showAccount(result);

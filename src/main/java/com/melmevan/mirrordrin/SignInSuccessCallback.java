@@ -1,6 +1,6 @@
 package com.melmevan.mirrordrin;
 
-class SignInSuccessCallback implements com.google.android.gms.common.api.aa
+class SignInSuccessCallback implements com.google.android.gms.common.api.ResultCallback
 {
     final MainActivity activity;
     SignInSuccessCallback(MainActivity main)
@@ -9,17 +9,17 @@ class SignInSuccessCallback implements com.google.android.gms.common.api.aa
     }
 
     @Override
-    public void a(com.google.android.gms.common.api.z result)
+    public void onResult(com.google.android.gms.common.api.Result result)
     {
-        handleSignInResult((com.google.android.gms.auth.api.signin.e) result);
+        handleSignInResult((com.google.android.gms.auth.api.signin.GoogleSignInResult) result);
     }
 
-    public void handleSignInResult(com.google.android.gms.auth.api.signin.e result)
+    public void handleSignInResult(com.google.android.gms.auth.api.signin.GoogleSignInResult result)
     {
-        if(result.c())
+        if(result.isSuccess())
         {
-            ServerRequests.unregisterDevice(activity, result.a().b());
-            com.google.android.gms.auth.api.a.q.c(activity.apiClient).a(new SignOutCallback(this));
+            ServerRequests.unregisterDevice(activity, result.getSignInAccount().getIdToken());
+            com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(activity.apiClient).setResultCallback(new SignOutCallback(this));
         }
     }
 }

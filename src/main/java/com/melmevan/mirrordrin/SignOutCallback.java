@@ -2,7 +2,7 @@ package com.melmevan.mirrordrin;
 
 import com.google.android.gms.common.api.Status;
 
-class SignOutCallback implements com.google.android.gms.common.api.aa
+class SignOutCallback implements com.google.android.gms.common.api.ResultCallback
 {
     final SignInSuccessCallback signInCallback;
     SignOutCallback(SignInSuccessCallback s)
@@ -11,14 +11,14 @@ class SignOutCallback implements com.google.android.gms.common.api.aa
     }
 
     @Override
-    public void a(com.google.android.gms.common.api.z result)
+    public void onResult(com.google.android.gms.common.api.Result result)
     {
         handleSignOutResult((Status) result);
     }
 
     public void handleSignOutResult(Status s)
     {
-        if ( s.e() )
+        if ( s.isSuccess() )
             signInCallback.activity.finish();
     }
 }
