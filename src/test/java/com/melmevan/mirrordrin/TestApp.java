@@ -1,6 +1,8 @@
 package com.melmevan.mirrordrin;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -9,9 +11,67 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the app as the launcher would, with the sign-in stand-in in a chosen state. */
+import java.util.function.BooleanSupplier;
+
+import syncserver.SyncServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as the launcher would, with the sign-in stand-in in a chosen state, and runs the
+ * sync server stand-in where the test JVM resolves sync.example (see pom.xml).
+ */
 final class TestApp {
+    private static SyncServer server;
+
     private TestApp() {
+    }
+
+    static synchronized SyncServer server() {
+        if (server == null) {
+            try {
+                server = new SyncServer(443);
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper, where Volley answers, until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs in and registers this device through RegistrationIntentService; returns its regid. */
+    static String signInAndRegister(String email) throws Exception {
+        server();
+        signIn(email, email);
+        Robolectric.buildIntentService(RegistrationIntentService.class).create().handleIntent();
+        String regid = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("mregid", null);
+        await(() -> server().devicesOf(email).containsKey(regid));
+        return regid;
+    }
+
+    /** Registers a second device of the account, as that device's app would. */
+    static void registerOtherDevice(String email, String regid) throws Exception {
+        ServerRequests.registerDevice(RuntimeEnvironment.getApplication(), email, regid);
+        await(() -> server().devicesOf(email).containsKey(regid));
+    }
+
+    /** The next service the app started of that class, as an intent for its controller. */
+    static Intent nextStartedService(Class<?> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (intent != null && !intent.getComponent().getClassName().equals(service.getName()));
+        return intent;
     }
 
     /** Signs in through the stand-in's picker answer, as a user choosing the account would. */
