@@ -77,7 +77,7 @@ class AppListLoader extends AsyncTask
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return buildAppList((Void[]) objects);
+        return buildAppList();
     }
 
     @Override

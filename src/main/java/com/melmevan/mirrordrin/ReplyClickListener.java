@@ -20,7 +20,7 @@ class ReplyClickListener implements DialogInterface.OnClickListener
         if (reply.length() > 0)
         {
             intent.setClass(dialog, NotificationActionService.class);
-            intent.setAction("com.melmevan.notificationsync.action.run");
+            intent.setAction("com.example.notificationsync.action.run");
             intent.putExtra("reply", reply);
             dialog.startService(intent);
         }

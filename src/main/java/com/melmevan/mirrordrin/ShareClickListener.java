@@ -21,7 +21,7 @@ class ShareClickListener implements DialogInterface.OnClickListener
         if(text.length() > 0)
         {
             final Intent sendIntent = new Intent(dialog, NotificationActionService.class);
-            sendIntent.setAction("com.melmevan.notificationsync.action.send");
+            sendIntent.setAction("com.example.notificationsync.action.send");
             sendIntent.putExtra("title", "Mirrordrin");
             sendIntent.putExtra("content", text);
             sendIntent.putExtra("actions", "");

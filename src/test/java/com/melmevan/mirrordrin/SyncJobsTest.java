@@ -28,9 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import syncserver.SyncServer;
@@ -40,13 +39,6 @@ import syncserver.SyncServer;
 public class SyncJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SyncServer server = TestApp.server();
-
-    /** Waits for the next push to regid and takes it, with any that came along. */
-    private Map<String, String> awaitPush(String regid) throws InterruptedException {
-        List<Map<String, String>> pushes = new ArrayList<>();
-        TestApp.await(() -> pushes.addAll(server.takePushes(regid)));
-        return pushes.get(0);
-    }
 
     @Test
     public void registrationKeepsTheTokenAndRegistersTheModel() throws Exception {
@@ -82,12 +74,13 @@ public class SyncJobsTest {
         chat.applicationInfo.nonLocalizedLabel = "Chat";
         shadowOf(app.getPackageManager()).installPackage(chat);
         app.getSharedPreferences("packages", 0).edit().putBoolean("org.chat", true).commit();
-        NotificationsListener listener = Robolectric.buildService(NotificationsListener.class).create().get();
+        ServiceController<NotificationsListener> controller = Robolectric.buildService(NotificationsListener.class).create();
+        NotificationsListener listener = controller.get();
 
         listener.onNotificationPosted(posted("org.other", 3, null, false));
         listener.onNotificationPosted(posted("org.chat", 4, null, true));
         listener.onNotificationPosted(posted("org.chat", 3, "t", false));
-        Map<String, String> push = awaitPush("phone-2");
+        Map<String, String> push = TestApp.awaitPush("phone-2");
 
         String id = String.valueOf(3 + "org.chat".hashCode() + "t".hashCode());
         assertEquals("0", push.get("what"));
@@ -99,12 +92,13 @@ public class SyncJobsTest {
         assertEquals("Chat on " + Build.MODEL, push.get("nickname"));
 
         listener.onNotificationRemoved(posted("org.chat", 3, "t", false));
-        push = awaitPush("phone-2");
+        push = TestApp.awaitPush("phone-2");
         assertEquals(id, push.get("notificationid"));
         assertEquals("", push.get("title"));
         assertEquals("", push.get("content"));
         Thread.sleep(300);
         assertTrue("the other app and the ongoing one sent nothing", server.takePushes("phone-2").isEmpty());
+        controller.destroy();
     }
 
     @Test
@@ -117,7 +111,7 @@ public class SyncJobsTest {
                 .putExtra("id", "1005").putExtra("actindex", "1").putExtra("destregid", "phone-2");
         Robolectric.buildIntentService(NotificationActionService.class, run).create().handleIntent();
 
-        Map<String, String> push = awaitPush("phone-2");
+        Map<String, String> push = TestApp.awaitPush("phone-2");
         assertEquals("1", push.get("what"));
         assertEquals("1005", push.get("notificationid"));
         assertEquals("1", push.get("actindex"));
@@ -146,7 +140,7 @@ public class SyncJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildIntentService(NotificationActionService.class, TestApp.nextStartedService(NotificationActionService.class)).create().handleIntent();
 
-        Map<String, String> push = awaitPush("phone-2");
+        Map<String, String> push = TestApp.awaitPush("phone-2");
         assertEquals("buy milk", push.get("content"));
         assertEquals("mirrordrin", push.get("appkg"));
         assertEquals("0", push.get("notificationid"));

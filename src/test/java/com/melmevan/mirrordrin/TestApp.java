@@ -11,6 +11,9 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import syncserver.SyncServer;
@@ -63,6 +66,22 @@ final class TestApp {
     static void registerOtherDevice(String email, String regid) throws Exception {
         ServerRequests.registerDevice(RuntimeEnvironment.getApplication(), email, regid);
         await(() -> server().devicesOf(email).containsKey(regid));
+    }
+
+    /** Waits for the next push the server queued for regid and takes it, with any that came along. */
+    static Map<String, String> awaitPush(String regid) throws InterruptedException {
+        List<Map<String, String>> pushes = new ArrayList<>();
+        await(() -> pushes.addAll(server().takePushes(regid)));
+        return pushes.get(0);
+    }
+
+    /** Hands a push to MyGcmListenerService as GCM would: field names, then values. */
+    static void deliver(String... fields) {
+        Intent push = new Intent().putExtra("from", "sender-id");
+        for (int i = 0; i < fields.length; i += 2) {
+            push.putExtra(fields[i], fields[i + 1]);
+        }
+        Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
     }
 
     /** The next service the app started of that class, as an intent for its controller. */
