@@ -8,10 +8,14 @@ import android.support.v4.app.FragmentActivity;
 import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient {
-    public final Context context;
+    private final Context context;
 
     GoogleApiClient(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public ConnectionResult blockingConnect() {

@@ -25,7 +25,7 @@ public final class GoogleSignInApi {
     }
 
     public Intent getSignInIntent(GoogleApiClient client) {
-        pickerContext = client.context;
+        pickerContext = client.getContext();
         return new Intent(ACTION_SIGN_IN);
     }
 
@@ -43,7 +43,7 @@ public final class GoogleSignInApi {
     }
 
     public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
-        SharedPreferences store = accountStore(client.context);
+        SharedPreferences store = accountStore(client.getContext());
         String email = store.getString(EXTRA_EMAIL, null);
         GoogleSignInAccount account = email == null ? null
                 : new GoogleSignInAccount(email, store.getString(EXTRA_DISPLAY_NAME, null));
@@ -51,7 +51,7 @@ public final class GoogleSignInApi {
     }
 
     public PendingResult<Status> signOut(GoogleApiClient client) {
-        accountStore(client.context).edit().clear().commit();
+        accountStore(client.getContext()).edit().clear().commit();
         return new PendingResult<Status>(new Status(true));
     }
 }
