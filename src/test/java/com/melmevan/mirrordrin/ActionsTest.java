@@ -13,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.RemoteInput;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -39,14 +38,6 @@ public class ActionsTest {
                 .putExtra("id", "1005").putExtra("actindex", "0").putExtra("destregid", "phone-2").putExtra("title", "Ann");
     }
 
-    /** Clicks the latest dialog's Send with that text typed; the click is handled on the main looper. */
-    private static void send(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.reply)).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void inlineReplyIsSentAtOnce() {
         Bundle results = new Bundle();
@@ -70,12 +61,12 @@ public class ActionsTest {
         assertEquals("Ann", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         assertEquals(longText.substring(0, 147) + "...", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
-        send("");
+        TestApp.send("");
         assertNull(TestApp.nextStartedService(NotificationActionService.class));
         assertTrue(activity.isFinishing());
 
         Robolectric.buildActivity(ReplyDialog.class, replyIntent().putExtra("content", "hi")).setup();
-        send("see you");
+        TestApp.send("see you");
         Intent run = TestApp.nextStartedService(NotificationActionService.class);
         assertEquals(RUN, run.getAction());
         assertEquals("see you", run.getStringExtra("reply"));
@@ -91,12 +82,12 @@ public class ActionsTest {
         assertEquals(ShareDialog.class.getName(), app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
 
         Robolectric.buildActivity(ShareDialog.class, share).setup();
-        send("");
+        TestApp.send("");
         assertNull(TestApp.nextStartedService(NotificationActionService.class));
 
         Robolectric.buildActivity(ShareDialog.class, share).setup();
-        EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.reply);
-        send(input.getText().toString());
+        assertEquals("a link", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.reply)).getText().toString());
+        TestApp.pressSend();
         Robolectric.buildIntentService(NotificationActionService.class, TestApp.nextStartedService(NotificationActionService.class)).create().handleIntent();
 
         Map<String, String> push = TestApp.awaitPush("phone-2");

@@ -14,14 +14,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
-import android.os.Looper;
 import android.os.Process;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceCategory;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -127,17 +125,13 @@ public class SyncJobsTest {
 
         activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(R.id.share));
         activity.getSupportFragmentManager().executePendingTransactions();
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_edit_name")).getDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_edit_name")).getDialog(), ShadowDialog.getLatestDialog());
+        TestApp.send("");
         assertNull("an empty note sends nothing", TestApp.nextStartedService(NotificationActionService.class));
 
         activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(R.id.share));
         activity.getSupportFragmentManager().executePendingTransactions();
-        dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_edit_name")).getDialog();
-        ((EditText) dialog.findViewById(R.id.reply)).setText("buy milk");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.send("buy milk");
         Robolectric.buildIntentService(NotificationActionService.class, TestApp.nextStartedService(NotificationActionService.class)).create().handleIntent();
 
         Map<String, String> push = TestApp.awaitPush("phone-2");

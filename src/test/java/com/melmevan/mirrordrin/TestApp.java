@@ -3,6 +3,8 @@ package com.melmevan.mirrordrin;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -10,6 +12,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +85,18 @@ final class TestApp {
             push.putExtra(fields[i], fields[i + 1]);
         }
         Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
+    }
+
+    /** Types the text into the latest dialog's reply box, then presses Send. */
+    static void send(String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.reply)).setText(text);
+        pressSend();
+    }
+
+    /** Presses the latest dialog's Send; the click is handled on the main looper. */
+    static void pressSend() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next service the app started of that class, as an intent for its controller. */
