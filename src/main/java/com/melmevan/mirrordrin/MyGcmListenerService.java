@@ -109,11 +109,11 @@ public class MyGcmListenerService extends GcmListenerService {
                     mBuilder.addAction(new NotificationCompat.Action(
                         R.drawable.ic_content_copy_white_24dp, 
                         getString(R.string.copy), 
-                        NotificationActionService.createCopyIntent(this, contentText)));
+                        NotificationActionService.createCopyIntent(this, notid, contentText)));
                     mBuilder.addAction(new NotificationCompat.Action(
                         R.drawable.ic_share_white_24dp, 
                         getString(R.string.share), 
-                        NotificationActionService.createShareIntent(this, contentText)));
+                        NotificationActionService.createShareIntent(this, notid, contentText)));
                     
                     // If content is a URL, make notification clickable and open the URL
                     if(contentText.startsWith("http://") || contentText.startsWith("https://")) {
@@ -123,7 +123,7 @@ public class MyGcmListenerService extends GcmListenerService {
                             Intent urlIntent = new Intent(Intent.ACTION_VIEW);
                             urlIntent.setData(Uri.parse(contentText));
                             urlIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, urlIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                            PendingIntent mPendingIntent = PendingIntent.getActivity(this, notid, urlIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                             mBuilder.setContentIntent(mPendingIntent);
                         } catch(Exception ex) {}
                     }
@@ -134,7 +134,7 @@ public class MyGcmListenerService extends GcmListenerService {
                     // Set actions
                     if(actions != null && actions.contains(",")) {
                         // Split actions and their type (if any)
-                        String acts[] = actions.split(",");
+                        String acts[] = actions.split(",", -1);
                         
                         // j advances by two per pair, and j / 2 is the action's index on the
                         // sender. For "1,Reply,0,Mark read": j = 0 gives index 0, a reply action

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.NotificationManagerCompat;
 
 /**
@@ -42,8 +43,9 @@ public class NotificationActionService extends IntentService {
             intentReply.putExtra("title", notificationTitle);
             intentReply.putExtra("content", notificationContent);
         
-            // The request code keeps the pending intents of different actions apart. For id 1005,
-            // the actions at index 0 and 1 use 1005 and 1006.
+            // The data keeps the pending intents of different notifications and actions apart,
+            // which the request code alone does not: 1005 at index 1 and 1006 at index 0 share 1006.
+            intentReply.setData(Uri.parse("mirrordrin://action/" + id + "/" + actionIndex));
             pIntent = PendingIntent.getActivity(
                 context, 
                 id + actionIndex, 
@@ -55,6 +57,7 @@ public class NotificationActionService extends IntentService {
             intent.putExtra("id", String.valueOf(id));
             intent.putExtra("actindex", String.valueOf(actionIndex));
             intent.putExtra("destregid", destRegId);
+            intent.setData(Uri.parse("mirrordrin://action/" + id + "/" + actionIndex));
             
             pIntent = PendingIntent.getService(
                 context, 
@@ -66,14 +69,14 @@ public class NotificationActionService extends IntentService {
         return pIntent;
     }
     
-    public static PendingIntent createCopyIntent(Context context, String content) {
+    public static PendingIntent createCopyIntent(Context context, int id, String content) {
         Intent intent = new Intent(context, NotificationActionService.class);
         intent.setAction("com.example.notificationsync.action.copy");
         intent.putExtra("com.example.notificationsync.extra.content", content);
         
         PendingIntent pIntent = PendingIntent.getService(
             context, 
-            1,
+            id,
             intent,
             PendingIntent.FLAG_CANCEL_CURRENT);
         
@@ -94,14 +97,14 @@ public class NotificationActionService extends IntentService {
         clipboard.setPrimaryClip(clip);
     }
     
-    public static PendingIntent createShareIntent(Context context, String content) {
+    public static PendingIntent createShareIntent(Context context, int id, String content) {
         Intent intent = new Intent(context, NotificationActionService.class);
         intent.setAction("com.example.notificationsync.action.share");
         intent.putExtra("com.example.notificationsync.extra.content", content);
         
         PendingIntent pIntent = PendingIntent.getService(
             context, 
-            2,
+            id,
             intent,
             PendingIntent.FLAG_CANCEL_CURRENT);
         

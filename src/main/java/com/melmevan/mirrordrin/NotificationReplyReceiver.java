@@ -89,7 +89,14 @@ class NotificationReplyReceiver extends BroadcastReceiver
                         }
                     }
                     Notification mainNotification = notObject.getNotification();
-                    Notification.Action localAction = mainNotification.actions[actionIndex];
+                    Notification.Action[] mainActions = mainNotification.actions;
+                    // NotificationsListener sent the wearable actions when the notification has none of its own
+                    if ((mainActions == null) && mainNotification.extras.containsKey("android.wearable.EXTENSIONS"))
+                    {
+                        ArrayList<Notification.Action> wearActions = (ArrayList<Notification.Action>) mainNotification.extras.getBundle("android.wearable.EXTENSIONS").get("actions");
+                        mainActions = wearActions.toArray(new Notification.Action[wearActions.size()]);
+                    }
+                    Notification.Action localAction = mainActions[actionIndex];
                     RemoteInput[] arrayOfRemoteInput = localAction.getRemoteInputs();
                     if ((arrayOfRemoteInput != null) && (arrayOfRemoteInput.length != 0))
                         input = arrayOfRemoteInput[0];

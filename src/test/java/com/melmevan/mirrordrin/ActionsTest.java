@@ -1,6 +1,7 @@
 package com.melmevan.mirrordrin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,7 @@ public class ActionsTest {
 
     /** Runs a notification's pending intent for NotificationActionService, as the system would. */
     private static void handle(PendingIntent pending) {
+        assertFalse(shadowOf(pending).isCanceled());
         Robolectric.buildIntentService(NotificationActionService.class, shadowOf(pending).getSavedIntent()).create().handleIntent();
     }
 
@@ -107,6 +109,7 @@ public class ActionsTest {
         TestApp.deliver("notificationid", "1005", "mregid", "phone-2", "title", "Mirrordrin", "content", "note text", "appkg", "mirrordrin");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification note = shadowOf(manager).getNotification(1005);
+        TestApp.deliver("notificationid", "1007", "mregid", "phone-2", "title", "Mirrordrin", "content", "newer text", "appkg", "mirrordrin");
 
         handle(note.actions[0].actionIntent);
         assertEquals("note text", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());

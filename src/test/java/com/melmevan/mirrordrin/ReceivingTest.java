@@ -1,6 +1,7 @@
 package com.melmevan.mirrordrin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,8 @@ public class ReceivingTest {
         assertEquals(app.getString(R.string.copy), note.actions[0].title.toString());
         assertEquals(app.getString(R.string.share), note.actions[1].title.toString());
         assertEquals("https://example.com/a", shadowOf(note.contentIntent).getSavedIntent().getDataString());
+        TestApp.deliver("notificationid", "14", "mregid", "phone-2", "title", "Mirrordrin", "content", "https://example.com/a", "appkg", "mirrordrin");
+        assertFalse(shadowOf(note.contentIntent).isCanceled());
 
         TestApp.deliver("notificationid", "13", "mregid", "phone-2", "title", "[SUM]Bob", "content", "long text", "appkg", "org.chat", "actions", "1,Reply,0,Archive");
         Notification chat = notifications.getNotification(13);
@@ -80,15 +83,22 @@ public class ReceivingTest {
                 .build();
         listener.get().onNotificationPosted(new StatusBarNotification("org.chat", "org.chat", 5, null, 0, 0, notification, Process.myUserHandle(), null, 0));
         String id = String.valueOf(5 + "org.chat".hashCode());
+        PendingIntent archive = PendingIntent.getBroadcast(app, 2, new Intent("org.chat.ARCHIVE"), PendingIntent.FLAG_MUTABLE);
+        Notification wearOnly = new Notification.Builder(app, "chat")
+                .extend(new Notification.WearableExtender().addAction(new Notification.Action.Builder(null, "Archive", archive).build()))
+                .build();
+        listener.get().onNotificationPosted(new StatusBarNotification("org.chat", "org.chat", 6, null, 0, 0, wearOnly, Process.myUserHandle(), null, 0));
 
         TestApp.deliver("what", "1", "notificationid", id, "actindex", "0", "content", "on my way");
         TestApp.deliver("what", "1", "notificationid", id, "actindex", "0", "content", "");
+        TestApp.deliver("what", "1", "notificationid", String.valueOf(6 + "org.chat".hashCode()), "actindex", "0", "content", "");
         shadowOf(Looper.getMainLooper()).idle();
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals(2, sent.size());
+        assertEquals(3, sent.size());
         assertEquals("on my way", RemoteInput.getResultsFromIntent(sent.get(0)).getCharSequence("answer").toString());
         assertNull(RemoteInput.getResultsFromIntent(sent.get(1)));
+        assertEquals("org.chat.ARCHIVE", sent.get(2).getAction());
         listener.destroy();
     }
 }
