@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J9: reply; J10: copy and share; J11: dismiss everywhere; J13: share text from another app. */
+/** Reply, copy and share, dismissing everywhere, and sharing text from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
     private static final String RUN = "com.example.notificationsync.action.run";

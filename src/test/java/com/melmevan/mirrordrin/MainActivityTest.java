@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1: start and sign in. */
+/** Start and sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test

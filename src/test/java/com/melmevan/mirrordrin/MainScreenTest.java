@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
-/** J3: choosing the apps to mirror; J16: the drawer. */
+/** Choosing the apps to mirror, and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static void install(String pkg, String label, int flags) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-/** J6: showing what another device sent; J7: running an action asked for remotely. */
+/** Showing what another device sent, and running an action asked for remotely. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivingTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,10 @@ import java.util.Map;
 
 import syncserver.SyncServer;
 
-/** The jobs that talk to the sync server: J2, J4, J5, J8, J12, J14, J15. */
+/**
+ * What talks to the sync server: registering, mirroring posts and removals, pressing a mirrored
+ * action, sharing a note, the account screen and signing out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
