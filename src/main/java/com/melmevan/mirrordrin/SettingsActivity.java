@@ -18,10 +18,9 @@ public class SettingsActivity extends DelegateActivity {
     }
     
     /**
-     * Not an override: the method of the same name in DelegateActivity is private. The progress
-     * dialog is shown before AccountFetchTask starts on its own thread.
+     * The progress dialog is shown before AccountFetchTask starts on its own thread.
      */
-    void getDelegate() {
+    void loadAccount() {
 		showProgress();
         new Thread(new AccountFetchTask(this)).start();
     }
@@ -47,7 +46,7 @@ public class SettingsActivity extends DelegateActivity {
         // "general" is the file MyGcmListenerService reads the per-device disable_ flags from.
         getPreferenceManager().setSharedPreferencesName("general");
 
-        getDelegate();
+        loadAccount();
     }
 
     @Override
