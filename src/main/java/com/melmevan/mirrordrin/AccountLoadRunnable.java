@@ -16,7 +16,7 @@ class AccountLoadRunnable implements Runnable
             parent.activity.hideProgress();
         else
         {
-            TokenPostRequest postReq = new TokenPostRequest(this, 1, "https://sync.example/getaccount.php", new AccountResponseListener(this), new AccountErrorListener(this));
+            TokenPostRequest postReq = new TokenPostRequest(this, com.android.volley.Request.Method.POST, "https://sync.example/getaccount.php", new AccountResponseListener(this), new AccountErrorListener(this));
             com.android.volley.toolbox.Volley.newRequestQueue(parent.activity).add(postReq);
         }
     }

@@ -34,7 +34,7 @@ class AppListLoader extends AsyncTask
         final Activity activity = fragment.getActivity();
         final List<AppEntry> apps = new ArrayList<AppEntry>();
         final PackageManager pm = activity.getPackageManager();
-        for(ApplicationInfo ai : pm.getInstalledApplications(0x00000080))
+        for(ApplicationInfo ai : pm.getInstalledApplications(PackageManager.GET_META_DATA))
         {
             //skip system apps that were not updated, and this app itself
             if((ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0 && (ai.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) continue;

@@ -28,7 +28,7 @@ public class MyGcmListenerService extends GcmListenerService {
             if (what == 0) {
                 // "general" is the same preferences file SettingsActivity edits, where the
                 // per-device disable_ flags are kept.
-                SharedPreferences settings = getSharedPreferences("general", 0);
+                SharedPreferences settings = getSharedPreferences("general", MODE_PRIVATE);
                 // Skip notifications from devices that were disabled
                 if(settings.getBoolean("disable_" + data.getString("mregid"), false)) {
                     return;
@@ -68,7 +68,7 @@ public class MyGcmListenerService extends GcmListenerService {
                     .setContentTitle((CharSequence)contentTitle)
                     .setGroup(pkg)
                     .setGroupSummary(isSummary)
-                    .setPriority(-1);
+                    .setPriority(NotificationCompat.PRIORITY_LOW);
                 
                 boolean ended = false;
                 // If we have more than a single line
@@ -104,7 +104,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 
                 // Notifications from Mirrordrin get copy and share actions, others get their own actions
                 if(isMirrordrin) {
-                    mBuilder.setPriority(0);
+                    mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                     mBuilder.setAutoCancel(true);
                     mBuilder.addAction(new NotificationCompat.Action(
                         R.drawable.ic_content_copy_white_24dp, 

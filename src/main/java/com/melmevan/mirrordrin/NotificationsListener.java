@@ -89,7 +89,7 @@ public class NotificationsListener extends NotificationListenerService {
         packageManager = getPackageManager();
         
         // "packages" is the file SelectAppsFragment writes its per-app switches to.
-        prefs = getSharedPreferences("packages", 0);
+        prefs = getSharedPreferences("packages", MODE_PRIVATE);
         
         running = true;
         
@@ -153,7 +153,7 @@ public class NotificationsListener extends NotificationListenerService {
                 
                 // getRemoteInputs exists from API 20 on. Older versions detect reply actions only
                 // through ActionIndexMap.matches.
-                if(Build.VERSION.SDK_INT > 19) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     inputs = action.getRemoteInputs();
                 }
                 

@@ -48,7 +48,7 @@ public class ServerRequests {
 
     static void postRequest(Context context,  String url, final Map params)
     {
-        MapPostRequest postReq = new MapPostRequest(1, url, new NoopResponseListener(), new PrintErrorListener(), params);
+        MapPostRequest postReq = new MapPostRequest(com.android.volley.Request.Method.POST, url, new NoopResponseListener(), new PrintErrorListener(), params);
         com.android.volley.toolbox.Volley.newRequestQueue(context).add(postReq);
     }
 

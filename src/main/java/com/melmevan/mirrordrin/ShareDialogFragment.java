@@ -3,6 +3,7 @@ package com.melmevan.mirrordrin;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.view.WindowManager;
 
 public class ShareDialogFragment extends android.support.v4.app.DialogFragment
 {
@@ -10,7 +11,7 @@ public class ShareDialogFragment extends android.support.v4.app.DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.share).setView(R.layout.reply_dialog).setPositiveButton(R.string.send, new SendReplyListener(this)).create();
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         return dialog;
     }
 }
