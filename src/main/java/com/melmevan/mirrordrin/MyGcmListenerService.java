@@ -65,7 +65,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 //Create builder for notification
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.ic_notification)
-                    .setContentTitle((CharSequence)contentTitle)
+                    .setContentTitle(contentTitle)
                     .setGroup(pkg)
                     .setGroupSummary(isSummary)
                     .setPriority(NotificationCompat.PRIORITY_LOW);

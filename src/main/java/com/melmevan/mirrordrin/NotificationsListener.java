@@ -28,7 +28,7 @@ public class NotificationsListener extends NotificationListenerService {
 	 * starts empty each time the service is created.
 	 */
 	HashMap<Integer, StatusBarNotification> postedNotifications;
-    HashMap appLabels;
+    HashMap<String, String> appLabels;
     PackageManager packageManager;
     SharedPreferences prefs;
     BroadcastReceiver actionReceiver;
@@ -85,7 +85,7 @@ public class NotificationsListener extends NotificationListenerService {
         
         nickname = getString(R.string.nickname);
         postedNotifications = new HashMap();
-        appLabels = new HashMap();
+        appLabels = new HashMap<String, String>();
         packageManager = getPackageManager();
         
         // "packages" is the file SelectAppsFragment writes its per-app switches to.
@@ -140,8 +140,8 @@ public class NotificationsListener extends NotificationListenerService {
         if (n.actions == null && n.extras.containsKey("android.wearable.EXTENSIONS")) {
             // Some apps attach actions only for wearables, inside this bundle. Those are used when
             // the notification itself has none.
-            ArrayList wearActions = (ArrayList) n.extras.getBundle("android.wearable.EXTENSIONS").get("actions");
-            actions = (Notification.Action[]) wearActions.toArray(new Notification.Action[wearActions.size()]);
+            ArrayList<Notification.Action> wearActions = (ArrayList<Notification.Action>) n.extras.getBundle("android.wearable.EXTENSIONS").get("actions");
+            actions = wearActions.toArray(new Notification.Action[wearActions.size()]);
         }
         
         StringBuilder actionsString = new StringBuilder();
@@ -188,7 +188,7 @@ public class NotificationsListener extends NotificationListenerService {
         }
 
         // Resolve and cache the application label
-        String applicationLabel = (String)appLabels.get(pkg);
+        String applicationLabel = appLabels.get(pkg);
         
         if(applicationLabel == null) {
             try {

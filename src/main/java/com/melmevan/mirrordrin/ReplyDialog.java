@@ -64,7 +64,7 @@ public class ReplyDialog extends Activity {
             dialog.show();
 
             // The dialog's views exist only after show(), so the input is looked up here.
-            replyInput = (EditText)dialog.findViewById(R.id.reply);
+            replyInput = dialog.findViewById(R.id.reply);
         }
     }
 }

@@ -14,7 +14,7 @@ class SendReplyListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		EditText replyInput = (EditText)shareDialog.getDialog().findViewById(R.id.reply);
+		EditText replyInput = shareDialog.getDialog().findViewById(R.id.reply);
 		String reply = replyInput.getText().toString();
 		// Hand the message to NotificationActionService
 		if(reply.length() > 0) {

@@ -20,7 +20,7 @@ public class ServerRequests {
         com.google.android.gms.common.api.GoogleApiClient api = new com.google.android.gms.common.api.GoogleApiClient.Builder(context)
                 .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso).build();
         api.blockingConnect();
-        com.google.android.gms.auth.api.signin.GoogleSignInResult result = (com.google.android.gms.auth.api.signin.GoogleSignInResult) com.google.android.gms.auth.api.Auth.GoogleSignInApi.silentSignIn(api).await();
+        com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.silentSignIn(api).await();
         api.disconnect();
         if(result.isSuccess())
         {

@@ -30,7 +30,7 @@ public class ShareDialog extends Activity {
         dialog.show();
 
         // The dialog's views exist only after show(), so the input is looked up here.
-        shareInput = (EditText)dialog.findViewById(R.id.reply);
+        shareInput = dialog.findViewById(R.id.reply);
         shareInput.setText(getIntent().getStringExtra(Intent.EXTRA_TEXT));
     }
 }
