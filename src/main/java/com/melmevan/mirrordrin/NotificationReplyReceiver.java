@@ -1,7 +1,6 @@
 package com.melmevan.mirrordrin;
 
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
@@ -23,7 +22,6 @@ class NotificationReplyReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        PendingIntent act;
         RemoteInput input;
         Intent localIntent;
         Bundle localBundle;
@@ -96,23 +94,22 @@ class NotificationReplyReceiver extends BroadcastReceiver
                         ArrayList<Notification.Action> wearActions = (ArrayList<Notification.Action>) mainNotification.extras.getBundle("android.wearable.EXTENSIONS").get("actions");
                         mainActions = wearActions.toArray(new Notification.Action[wearActions.size()]);
                     }
-                    Notification.Action localAction = mainActions[actionIndex];
-                    RemoteInput[] arrayOfRemoteInput = localAction.getRemoteInputs();
-                    if ((arrayOfRemoteInput != null) && (arrayOfRemoteInput.length != 0))
-                        input = arrayOfRemoteInput[0];
+                    Notification.Action action = mainActions[actionIndex];
+                    RemoteInput[] remoteInputs = action.getRemoteInputs();
+                    if ((remoteInputs != null) && (remoteInputs.length != 0))
+                        input = remoteInputs[0];
                     else
                         input = null;
                     if ((response == null) || (response.length() == 0) || (input == null))
                     {
-                        localAction.actionIntent.send();
+                        action.actionIntent.send();
                         return;
                     }
                     localIntent = new Intent();
                     localBundle = new Bundle();
                     localBundle.putString(input.getResultKey(), response);
                     localIntent.setClipData(ClipData.newIntent("android.remoteinput.results", new Intent().putExtra("android.remoteinput.resultsData", localBundle)));
-                    act = localAction.actionIntent;
-                    act.send(listener, 0, localIntent);
+                    action.actionIntent.send(listener, 0, localIntent);
                 }
             }
         }
