@@ -40,11 +40,11 @@ class AccountResponseListener implements com.android.volley.Response.Listener
                 final String regId = dev.getString("phone");
                 if(!regId.equals(PreferenceManager.getDefaultSharedPreferences(loader.parent.activity).getString("mregid", "")))
                 {
-                    CheckBoxPreference pctb = new CheckBoxPreference(loader.parent.activity);
-                    pctb.setKey("disable_" + regId);
-                    pctb.setTitle(dev.getString("nickname"));
-                    pctb.setSummary(dev.getString("regdate"));
-                    devices.addPreference(pctb);
+                    CheckBoxPreference devicePref = new CheckBoxPreference(loader.parent.activity);
+                    devicePref.setKey("disable_" + regId);
+                    devicePref.setTitle(dev.getString("nickname"));
+                    devicePref.setSummary(dev.getString("regdate"));
+                    devices.addPreference(devicePref);
                 }
             }
         }
